@@ -50,7 +50,7 @@ fun openDialogPage(options: OpenDialogPageOptions) {
     val ins = ComponentInternalInstance()
     val vm = component.factory(ins, null)
     vm.`$data`.putAll(vm.data())
-    val page = UniPage(vm, path)
+    val page = UniPage(vm)
     vm.`$page` = page
     ins.loadHooks.forEach { it(query) }
     page.root = (vm.`$render`() as VNode).mount()

@@ -24,7 +24,7 @@ open class Page(ins: ComponentInternalInstance, renderer: String?) {
 }
 
 /** An open page: its component, the elements it rendered and its page style. */
-class UniPage(val vm: Page, val route: String) {
+class UniPage(val vm: Page) {
     var root: UniElement? = null
     val pageStyle = linkedMapOf<String, Any?>()
 
