@@ -20,7 +20,6 @@ import io.dcloud.uniapp.framework.onUnload
 import io.dcloud.uniapp.framework.extapi.CloseDialogPageOptions
 import io.dcloud.uniapp.framework.extapi.OpenDialogPageFail
 import io.dcloud.uniapp.framework.extapi.OpenDialogPageOptions
-import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uniapp.vue.ComponentInternalInstance
 import io.dcloud.uniapp.vue.CreateVueComponent
 import io.dcloud.uniapp.vue.createElementVNode as _createElementVNode
@@ -111,7 +110,7 @@ open class UniVerifyTemplatePage : Page {
             val style = object : UTSJSONObject() {
                             var navigationBarTextStyle = frontColor;
                             var disableSwipeBack = true;
-            } as UTSJSONObject;
+            };
             this.`$page`.setPageStyle(style);
             if (options.get("backgroundColor") != null) {
                 val backgroundColor = options.get("backgroundColor") as String;
@@ -155,7 +154,7 @@ open class UniVerifyTemplatePage : Page {
         }, __ins);
         onReady(fun(){
             // slide the content in
-            val pageElement = this.`$page`.getElementById("uni-verify-id-page-content") as UniElement?;
+            val pageElement = this.`$page`.getElementById("uni-verify-id-page-content");
             pageElement?.style?.setProperty("transform", "translate(0%,0%)");
         }, __ins);
         onPageShow(fun(){
@@ -167,7 +166,7 @@ open class UniVerifyTemplatePage : Page {
             val style = object : UTSJSONObject() {
                             var navigationBarTextStyle = frontColor;
                             var disableSwipeBack = true;
-            } as UTSJSONObject;
+            };
             this.`$page`.setPageStyle(style);
         }, __ins);
         onUnload(fun(){
@@ -224,7 +223,7 @@ open class UniVerifyTemplatePage : Page {
         if (this.isPreLogin) {
             val loginFail = object : UTSJSONObject() {
                         var code: Number = 30001;
-            } as UTSJSONObject;
+            };
             uni__emit(this.failEventName, loginFail);
         }
     }
@@ -235,7 +234,7 @@ open class UniVerifyTemplatePage : Page {
         } else {
             // half screen slides out first and closes when the transition ends
             this.isCloseTransition = true;
-            val pageElement = this.`$page`.getElementById("uni-verify-id-page-content") as UniElement?;
+            val pageElement = this.`$page`.getElementById("uni-verify-id-page-content");
             pageElement?.style?.setProperty("transform", "translate(0%,100%)");
         }
     }
@@ -256,17 +255,17 @@ open class UniVerifyTemplatePage : Page {
     open var loginIn: KFunction0<Unit> = ::gen_loginIn_fn
     open fun gen_loginIn_fn() {
         val currentDialog = this.`$page`;
-        val privacyCheckBoxElement = currentDialog.getElementById("uni-verify-id-privacy-checkbox") as UniElement?;
-        val numberTextElement = currentDialog.getElementById("uni-verify-id-number-text") as UniElement?;
-        val sloganTextElement = currentDialog.getElementById("uni-verify-id-slogan-text") as UniElement?;
-        val loginButtonElement = currentDialog.getElementById("uni-verify-id-login-button") as UniElement?;
-        val privacyTextElement = currentDialog.getElementById("uni-verify-id-privacy-text") as UniElement?;
+        val privacyCheckBoxElement = currentDialog.getElementById("uni-verify-id-privacy-checkbox");
+        val numberTextElement = currentDialog.getElementById("uni-verify-id-number-text");
+        val sloganTextElement = currentDialog.getElementById("uni-verify-id-slogan-text");
+        val loginButtonElement = currentDialog.getElementById("uni-verify-id-login-button");
+        val privacyTextElement = currentDialog.getElementById("uni-verify-id-privacy-text");
         if (numberTextElement != null && sloganTextElement != null && loginButtonElement != null && privacyCheckBoxElement != null && privacyTextElement != null) {
             this.uniVerifyManager?.customLogin(UniVerifyManagerCustomLoginOptions(numberTextElement, sloganTextElement, loginButtonElement, privacyCheckBoxElement, privacyTextElement, fun(res: UniVerifyManagerLoginSuccess) {
                         val loginSuccess = object : UTSJSONObject() {
                                             var openId: String = res.openId;
                                             var accessToken: String = res.accessToken;
-                        } as UTSJSONObject;
+                        };
                         uni__emit(this.successEventName, loginSuccess);
                     }, fun(error: UniVerifyManagerLoginFail) {
                         // 40001: privacy terms not accepted
@@ -278,7 +277,7 @@ open class UniVerifyTemplatePage : Page {
                         val loginFail = object : UTSJSONObject() {
                                             var code: Number = error.errCode;
                                             var cause: UTSError? = error.cause;
-                        } as UTSJSONObject;
+                        };
                         uni__emit(this.failEventName, loginFail);
                     }));
         }
