@@ -8,11 +8,9 @@ import io.dcloud.uniapp.framework.Page
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
-import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.utsMapOf
 
 open class ComponentInternalInstance {
-    val renderCache: UTSArray<Any?> = utsArrayOf()
     val loadHooks = ArrayList<(OnLoadOptions) -> Unit>()
     val backPressHooks = ArrayList<(OnBackPressOptions) -> Boolean?>()
     val hooks = linkedMapOf<String, ArrayList<() -> Unit>>()

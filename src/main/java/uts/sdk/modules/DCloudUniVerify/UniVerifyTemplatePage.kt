@@ -283,7 +283,6 @@ open class UniVerifyTemplatePage : Page {
         }
     }
     override fun `$render`(): Any? {
-        val _cache = this.`$`.renderCache;
         val _component_checkbox = resolveComponent("checkbox");
         return _createElementVNode("view", utsMapOf("class" to "uni_verify_template_container"), utsArrayOf(
             _createElementVNode("view", utsMapOf("id" to "uni-verify-id-page-content", "onTransitionend" to fun(){

@@ -35,24 +35,21 @@ open class UniVerifyWebPage(__ins: ComponentInternalInstance, __renderer: String
 
     open var titleStyle: String by `$data`;
     override fun `$render`(): Any? {
-
-        val _ctx = this;
-        this.`$`.renderCache;
-        return createElementVNode("view", utsMapOf("class" to "uni_verify_web_background", "style" to normalizeStyle(_ctx.backgroundStyle)), utsArrayOf(
+        return createElementVNode("view", utsMapOf("class" to "uni_verify_web_background", "style" to normalizeStyle(this.backgroundStyle)), utsArrayOf(
             createElementVNode("view", utsMapOf("class" to "uni_verify_web_container"), utsArrayOf(
                 createElementVNode("view", utsMapOf("class" to "uni_verify_web_nav"), utsArrayOf(
                     createElementVNode("view", utsMapOf("class" to "uni_verify_web_left_content"), utsArrayOf(
                         createElementVNode("text", utsMapOf("class" to "uni_verify_web_left_icon", "onClick" to fun(){
-                            _ctx.onBack();
-                        }, "style" to normalizeStyle(_ctx.titleStyle)), toDisplayString(_ctx.backIcon), 13 /* TEXT, STYLE, PROPS */, utsArrayOf(
+                            this.onBack();
+                        }, "style" to normalizeStyle(this.titleStyle)), toDisplayString(this.backIcon), 13 /* TEXT, STYLE, PROPS */, utsArrayOf(
                             "onClick"
                         ))
                     )),
                     createElementVNode("view", utsMapOf("class" to "uni_verify_web_title_content"), utsArrayOf(
-                        createElementVNode("text", utsMapOf("class" to "uni_verify_web_title", "style" to normalizeStyle(_ctx.titleStyle)), toDisplayString(_ctx.title), 5 /* TEXT, STYLE */)
+                        createElementVNode("text", utsMapOf("class" to "uni_verify_web_title", "style" to normalizeStyle(this.titleStyle)), toDisplayString(this.title), 5 /* TEXT, STYLE */)
                     ))
                 )),
-                createElementVNode("web-view", utsMapOf("class" to "uni_verify_web_webview_container", "src" to _ctx.url), null, 8 /* PROPS */, utsArrayOf(
+                createElementVNode("web-view", utsMapOf("class" to "uni_verify_web_webview_container", "src" to this.url), null, 8 /* PROPS */, utsArrayOf(
                     "src"
                 ))
             ))
