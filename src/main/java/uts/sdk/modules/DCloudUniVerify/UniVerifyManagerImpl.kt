@@ -12,7 +12,7 @@ class UniVerifyManagerImpl : UniverifyManager {
 
     init {
         // Only these two package names set baseFlag; any other package leaves it unchanged. It
-        // later becomes the first digits of the login token.
+        // later becomes the first digits of the openId that login gives.
         when (UTSAndroid.getAppContext()?.packageName) {
             "io.dcloud.HBuilder" -> {
                 baseFlag = 1
@@ -124,11 +124,11 @@ class UniVerifyManagerImpl : UniverifyManager {
         // These are copied to locals because inside the object below, appId and isPreLoginValid
         // would refer to the object's own members.
         val appid = appId
-        val it = this
+        val manager = this
         uniVerifyLogin(options, object : UTSJSONObject() {
             var appId = appid
             var gyAppId = GYAppId
-            var isPreLogin = it.isPreLoginValid()
+            var isPreLogin = manager.isPreLoginValid()
             // With no cached pre-login, each field is sent as an empty string.
             var number = preLoginData?.number ?: ""
             var slogan = preLoginData?.slogan ?: ""
@@ -157,13 +157,13 @@ class UniVerifyManagerImpl : UniverifyManager {
                     override fun onSuccess(res: GYResponse) {
                         if (res.isSuccess) {
                             // 认证成功
-                            val uniportalToken =
+                            val openId =
                                 ((baseFlag + "00") + res.gyuid)
                             // The token falls back to an empty string when msg has no data.token.
                             val appToken = JSON.parseObject(res.msg)?.getJSON("data")?.getString("token") ?: ""
 
                             val successData = UniVerifyManagerLoginSuccess(
-                                uniportalToken, appToken
+                                openId, appToken
                             )
                             options.success?.invoke(successData)
                             options.complete?.invoke(successData)
