@@ -10,9 +10,6 @@ open class SourceError(message: String) : UTSError(message) {
     var subject: String? = null
 
     open fun toJSON(): Any? = UTSJSONObject().also { it["message"] = message }
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T> unsafeCast(): T = this as T
 }
 
 open class UniError : UTSError() {

@@ -2,7 +2,6 @@ package uts.sdk.modules.DCloudUniVerify
 
 import io.dcloud.uniapp.SourceError
 import io.dcloud.uniapp.UniError
-import io.dcloud.uts.UTSError
 
 open class UniVerifyManagerLoginFailImpl : UniError, UniVerifyManagerLoginFail {
     constructor(errCode: Number, errMsg: String? = null, cause: SourceError? = null) : super() {
@@ -12,7 +11,7 @@ open class UniVerifyManagerLoginFailImpl : UniError, UniVerifyManagerLoginFail {
         // neither, errMsg becomes an empty string.
         this.errMsg = uniErrors[errCode] ?: errMsg ?: ""
         if (cause != null) {
-            this.cause = cause.unsafeCast<UTSError>()
+            this.cause = cause
         }
     }
     override var errCode: Number

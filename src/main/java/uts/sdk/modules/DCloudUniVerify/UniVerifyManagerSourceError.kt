@@ -1,7 +1,6 @@
 package uts.sdk.modules.DCloudUniVerify
 
 import io.dcloud.uniapp.SourceError
-import io.dcloud.uts.UTSError
 import io.dcloud.uts.UTSJSONObject
 
 open class UniVerifyManagerSourceError : SourceError {
@@ -15,7 +14,7 @@ open class UniVerifyManagerSourceError : SourceError {
         // or cause.
         this.subject = "gysdk"
         if (cause != null) {
-            this.cause = cause.unsafeCast<UTSError>()
+            this.cause = cause
         }
     }
     var gyuid: String
